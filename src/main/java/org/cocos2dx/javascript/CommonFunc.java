@@ -42,9 +42,8 @@ public class CommonFunc {
 				}
 				String androidId = ""+Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID); 
 				// The UUID packs the ANDROID_ID hash into the high 64 bits and both telephony
-				// hashes into the low 64. A negative tmSerial hash sign-extends and overwrites the
-				// tmDevice half with ones, so the low bits then depend on tmSerial alone.
-				UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
+				// hashes into the low 64.
+				UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 				String uniqueId = deviceUuid.toString();
 				_uniqueId = uniqueId;
 			}

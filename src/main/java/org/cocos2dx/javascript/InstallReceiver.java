@@ -12,6 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class InstallReceiver extends BroadcastReceiver {
+	public static String appiaBaseUrl = "http://convs.appia.com";
 
 	/**
 	 * Blocking network call, so it must not run on the main thread. Only a non-200 response keeps
@@ -19,7 +20,7 @@ public class InstallReceiver extends BroadcastReceiver {
 	 */
 	public static void sendToAppia(String click_id) throws Exception
 	{
-		String path = "http://convs.appia.com/v2/installAd.jsp?referrer="+click_id;
+		String path = appiaBaseUrl+"/v2/installAd.jsp?referrer="+click_id;
 		Log.d("TEST", "Referrer sendToAppia:"+path);
 		
 	    URL url = null;
@@ -44,5 +45,17 @@ public class InstallReceiver extends BroadcastReceiver {
         new AdjustReferrerReceiver().onReceive(context, intent);
 
         new CampaignTrackingReceiver().onReceive(context, intent);
+
+        final String referrer = intent.getStringExtra("referrer");
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    sendToAppia(referrer);
+                } catch (Exception e) {
+                    Log.d("TEST", "Referrer sendToAppia ex:"+e);
+                }
+            }
+        }).start();
     }
 }

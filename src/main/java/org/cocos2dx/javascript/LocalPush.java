@@ -53,9 +53,8 @@ public class LocalPush extends Service {
     	public void init(int _alertTime,String _key,String _alertBody,String _title,String _content, Boolean _isEndClean)
     	{
     		alertTime =_alertTime;
-    		// alertTime is in seconds. The int product overflows above about 2,147,483 seconds
-    		// (roughly 24.8 days) and gives a past or wrong end time.
-    		endTime = System.currentTimeMillis() + (alertTime*1000);
+    		// alertTime is in seconds.
+    		endTime = System.currentTimeMillis() + (alertTime*1000L);
     		key =_key;
     		title = _title;
     		content = _content;
@@ -195,9 +194,7 @@ public class LocalPush extends Service {
 			if(item.needNotify())
 			{
 				item.commitNotify();
-				// Removing at i shifts the next element into slot i, and i++ then skips it until
-				// the next pass one second later.
-				if(item.isEndClean) notifyArr.removeElementAt(i);
+				if(item.isEndClean) notifyArr.removeElementAt(i--);
 			}else
 			{
 				if(!item.finishFlag)
@@ -221,10 +218,6 @@ public class LocalPush extends Service {
 						sendNotifies();
 					} catch (Exception e) {
 						e.printStackTrace();
-						// Any exception, including one from sendNotifies, marks the thread
-						// interrupted. The next sleep then throws at once and the loop keeps
-						// spinning without the one-second delay.
-						Thread.currentThread().interrupt();
 					}
 				}
 			}
