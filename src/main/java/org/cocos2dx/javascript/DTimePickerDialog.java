@@ -47,7 +47,7 @@ public class DTimePickerDialog extends TimePickerDialog {
    
    @Override
    public void onClick(DialogInterface dialog, int which) {
-	   completeListener.completeBtnListener(hour,min);
+	   if(which == BUTTON_POSITIVE) completeListener.completeBtnListener(hour,min);
    }
 
   @Override

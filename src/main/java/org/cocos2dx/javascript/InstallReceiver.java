@@ -35,6 +35,7 @@ public class InstallReceiver extends BroadcastReceiver {
         	Log.d("TEST", "Referrer send fail:"+path);
         	CommonFunc.click_id = click_id;
         }
+        conn.disconnect();
     
 	}
     @Override

@@ -60,6 +60,7 @@ public class LocalPush extends Service {
     		content = _content;
     		isEndClean = _isEndClean;
     		finishFlag = false;
+    		mBuilder = null;
     		Log.i(TAG, "endTime:"+endTime);
     	}
     	
@@ -160,7 +161,7 @@ public class LocalPush extends Service {
     }
     
     
-    public void registerLocalNotification(int _alertTime,String _key,String _alertBody,String _title,String _content, boolean _isEndClean)
+    public synchronized void registerLocalNotification(int _alertTime,String _key,String _alertBody,String _title,String _content, boolean _isEndClean)
     {
 		boolean flag = false;
 		// A matching key reschedules the existing entry in place after cancelling its shown
@@ -182,10 +183,10 @@ public class LocalPush extends Service {
 		}
     }
     /**
-     * Runs on MessageThread while binder calls edit the same Vector. The Vector makes each single
-     * call atomic, but this loop as a whole is not.
+     * Runs on MessageThread while binder calls edit the same Vector; this method and the two that
+     * edit the Vector hold the service's lock, so no edit lands in the middle of this loop.
      */
-    private void sendNotifies()
+    private synchronized void sendNotifies()
     {
 		int count = 0;
 		for(int i=0;i<notifyArr.size();i++)
@@ -207,7 +208,7 @@ public class LocalPush extends Service {
     
 	// polls the pending notifications once per second
 	class MessageThread extends Thread {
-		public boolean isRunning = true;
+		public volatile boolean isRunning = true;
 
 		@Override
 		public void run() {
@@ -224,7 +225,7 @@ public class LocalPush extends Service {
 		}
 	}
     
-    public void cancelLocalNotification1(String _key)
+    public synchronized void cancelLocalNotification1(String _key)
     {
     	Log.i(TAG, "cancelLocalNotification 1 "+_key);
 		// Removes only the first entry with this key; since registration keeps keys unique, that

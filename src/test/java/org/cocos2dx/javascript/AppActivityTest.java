@@ -52,4 +52,14 @@ public class AppActivityTest {
 		shadowMainLooper().idle();
 		assertEquals(Arrays.asList("onTimePicked(18,30)"), scripts());
 	}
+
+	@Test
+	public void cancellingThePickerHandsNothingToTheGame() {
+		Robolectric.buildActivity(AppActivity.class).setup();
+		AppActivity.showTimePicker("Remind me at ", 7, 5);
+		shadowMainLooper().idle();
+		((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowMainLooper().idle();
+		assertEquals(0, scripts().size());
+	}
 }

@@ -67,10 +67,12 @@ public class LocalPushTest {
 	public void sameKeyReschedulesAndClearsTheShownNotification() throws Exception {
 		AppActivity.registerLocalNotification(0, "daily", "body", "Bonus", "Spin now", false);
 		awaitPosted(1);
-		AppActivity.registerLocalNotification(1, "daily", "body", "Bonus", "Spin now", false);
+		AppActivity.registerLocalNotification(1, "daily", "body", "Bonus", "Jackpot", false);
 		assertEquals(0, notifications.size());
 		awaitPosted(1);
 		assertEquals(1, notifications.size());
+		assertEquals("Jackpot", String.valueOf(notifications.getAllNotifications().get(0)
+				.extras.getCharSequence(Notification.EXTRA_TEXT)));
 	}
 
 	@Test
