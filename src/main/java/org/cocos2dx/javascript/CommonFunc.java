@@ -29,7 +29,7 @@ public class CommonFunc {
 		{
 			if(context!=null){
 				_context = context;
-				TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 				String tmDevice="",tmSerial="";
 				if(tm!=null){
 					// String concatenation turns a null return into the text "null", so the hashes
@@ -44,8 +44,7 @@ public class CommonFunc {
 				// The UUID packs the ANDROID_ID hash into the high 64 bits and both telephony
 				// hashes into the low 64.
 				UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
-				String uniqueId = deviceUuid.toString();
-				_uniqueId = uniqueId;
+				_uniqueId = deviceUuid.toString();
 			}
 			else{
 				Log.d("TEST", "commitUniqueID context is null");

@@ -23,8 +23,7 @@ public class InstallReceiver extends BroadcastReceiver {
 		String path = appiaBaseUrl+"/v2/installAd.jsp?referrer="+click_id;
 		Log.d("TEST", "Referrer sendToAppia:"+path);
 		
-	    URL url = null;
-        url = new URL(path);
+        URL url = new URL(path);
         HttpURLConnection conn = (HttpURLConnection)url.openConnection();
         // This limits only connecting; reading the response has no timeout set.
         conn.setConnectTimeout(5000);
