@@ -45,12 +45,12 @@ public class LocalPush extends Service {
     	public int notifyID = 1000;
     	private NotificationCompat.Builder mBuilder = null;
     	
-    	public CustomNotify(int _alertTime,String _key,String _alertBody,String _title,String _content, Boolean _isEndClean)
+    	public CustomNotify(int _alertTime,String _key,String _alertBody,String _title,String _content, boolean _isEndClean)
     	{
     		init(_alertTime,_key,_alertBody,_title,_content,_isEndClean);
     	}
     	
-    	public void init(int _alertTime,String _key,String _alertBody,String _title,String _content, Boolean _isEndClean)
+    	public void init(int _alertTime,String _key,String _alertBody,String _title,String _content, boolean _isEndClean)
     	{
     		alertTime =_alertTime;
     		// alertTime is in seconds.
