@@ -80,7 +80,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 	public static void registerLocalNotification(int alertTime, String key, String alertBody, String title, String content, boolean isEndClean) {
 		try {
-			localPush.invokCallBack(alertTime, key, alertBody, title, content, isEndClean);
+			localPush.registerLocalNotification(alertTime, key, alertBody, title, content, isEndClean);
 		} catch (RemoteException e) {
 			Log.d("TEST", "registerLocalNotification ex:" + e);
 		}

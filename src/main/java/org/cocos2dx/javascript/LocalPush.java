@@ -225,7 +225,7 @@ public class LocalPush extends Service {
 		}
 	}
     
-    public synchronized void cancelLocalNotification1(String _key)
+    public synchronized void cancelLocalNotification(String _key)
     {
     	Log.i(TAG, "cancelLocalNotification 1 "+_key);
 		// Removes only the first entry with this key; since registration keeps keys unique, that
@@ -246,16 +246,16 @@ public class LocalPush extends Service {
 		@Override
 		public void cancelLocalNotification(String _key) throws RemoteException
     	{
-    		cancelLocalNotification1(_key);
+    		LocalPush.this.cancelLocalNotification(_key);
     	}
 		
         @Override
-        public void invokCallBack(int _alertTime,String _key,String _alertBody,String _title,String _content, boolean _isEndClean) throws RemoteException {
-        	registerLocalNotification(_alertTime,_key,_alertBody,_title,_content,_isEndClean);
+        public void registerLocalNotification(int _alertTime,String _key,String _alertBody,String _title,String _content, boolean _isEndClean) throws RemoteException {
+        	LocalPush.this.registerLocalNotification(_alertTime,_key,_alertBody,_title,_content,_isEndClean);
         }
         
 		@Override
-		public void registerTestCall(forActivity cb) throws RemoteException {
+		public void registerCallback(forActivity cb) throws RemoteException {
             callback = cb;
 		}   
     };
